@@ -13,8 +13,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import java.util.List;
-
+import javax.microedition.khronos.opengles.GL11;
 import javax.microedition.khronos.opengles.StandInGL;
 
 import org.junit.Test;
@@ -59,14 +58,16 @@ public class WallpaperRun {
                 .setSensor(magnetic).setValues(new float[] { 10f, 30f, -40f }).build());
         Thread.sleep(3000);
 
-        List<Object[]> calls = StandInGL.calls();
-        int frames = 0, objects = 0;
-        for (Object[] call : calls) {
+        // a frame starts with glClearColor and ends when the renderer disables its element array
+        int frames = 0, objects = 0, drawing = 0;
+        for (Object[] call : StandInGL.calls()) {
             if (call[0].equals("glClearColor")) {
-                frames++;
-                objects = 0;
+                drawing = 0;
             } else if (call[0].equals("glDrawElements")) {
-                objects++;
+                drawing++;
+            } else if (call[0].equals("glDisableClientState") && call[1].equals(GL11.GL_ELEMENT_ARRAY_BUFFER)) {
+                frames++;
+                objects = drawing;
             }
         }
         System.out.println("frames drawn: " + frames + ", objects in the last frame: " + objects

@@ -61,13 +61,12 @@ public class DeviceInfoEffectTest {
         String before = Scene.text(Scene.lastFrame());
         assertTrue(before, before.startsWith("#BATTERY#TILT"));
 
-        int drawn = StandInGL.calls().size();
         service.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 265).putExtra(BatteryManager.EXTRA_VOLTAGE, 4012)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         shadowOf(Looper.getMainLooper()).idle();
-        Scene.awaitFrame(drawn);
+        Scene.awaitFrame(StandInGL.calls().size());
         engine.onDestroy();
         String text = Scene.text(Scene.lastFrame());
         assertTrue(text, text.startsWith("#BATTERYLEVELE=F57%TEMP26.5°VOLT4012MVCHARGING#TILT"));

@@ -64,12 +64,19 @@ final class Scene {
         return Robolectric.setupService(DeviceInfoWallpaperService.class);
     }
 
-    /** Waits until a frame starts after the first `after` calls of the record. */
+    /** Whether a call ends a frame: the renderer's last call after drawing the scene. */
+    private static boolean endsFrame(Object[] call) {
+        return call[0].equals("glDisableClientState") && call[1].equals(GL11.GL_ELEMENT_ARRAY_BUFFER);
+    }
+
+    /** Waits until a whole frame is drawn after the first `after` calls of the record. */
     static void awaitFrame(int after) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             List<Object[]> calls = StandInGL.calls();
+            boolean started = false;
             for (int c = after; c < calls.size(); c++) {
-                if (calls.get(c)[0].equals("glClearColor")) {
+                started |= calls.get(c)[0].equals("glClearColor");
+                if (started && endsFrame(calls.get(c))) {
                     return;
                 }
             }
@@ -90,7 +97,10 @@ final class Scene {
         return lastFrame();
     }
 
-    /** The objects drawn in the last frame of the record, in order. */
+    /**
+     * The objects drawn in the last whole frame of the record, in order; where no frame has ended,
+     * all that was drawn.
+     */
     static List<Glyph> lastFrame() {
         Map<String, String> byCoords = new HashMap<String, String>();
         for (Field f : R.array.class.getFields()) {
@@ -108,6 +118,7 @@ final class Scene {
         }
         Map<Integer, String> buffers = new HashMap<Integer, String>();
         List<Glyph> frame = new ArrayList<Glyph>();
+        List<Glyph> whole = null;
         int bound = 0;
         String tex = null;
         float x = 0, y = 0, sx = 0, sy = 0;
@@ -115,6 +126,8 @@ final class Scene {
             String name = (String) c[0];
             if (name.equals("glClearColor")) {
                 frame.clear();
+            } else if (endsFrame(c)) {
+                whole = new ArrayList<Glyph>(frame);
             } else if (name.equals("glBindBuffer") && c[1].equals(GL11.GL_ARRAY_BUFFER)) {
                 bound = (Integer) c[2];
             } else if (name.equals("glBufferData") && c[3] instanceof FloatBuffer) {
@@ -134,7 +147,7 @@ final class Scene {
                 frame.add(new Glyph(tex, x, y, sx, sy));
             }
         }
-        return frame;
+        return whole != null ? whole : frame;
     }
 
     /** One character a glyph: digits and letters as themselves, marks as their sign. */
