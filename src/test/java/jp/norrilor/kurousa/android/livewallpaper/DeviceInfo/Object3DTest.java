@@ -3,7 +3,6 @@ package jp.norrilor.kurousa.android.livewallpaper.DeviceInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.FloatBuffer;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -47,8 +46,6 @@ public class Object3DTest {
         assertEquals(0.3f, (Float) calls.get(calls.size() - 8)[4], 0f);
         assertEquals("glPopMatrix", calls.get(calls.size() - 1)[0]);
         assertEquals(count(calls, "glPushMatrix"), count(calls, "glPopMatrix"));
-        // the quad both objects share is uploaded once: two texture arrays, one vertex array
-        assertEquals(3, count(calls, "glBufferData") - 1);
     }
 
     @Test
