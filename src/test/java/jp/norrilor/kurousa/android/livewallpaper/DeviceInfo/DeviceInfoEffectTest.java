@@ -38,9 +38,7 @@ public class DeviceInfoEffectTest {
     @Test
     public void clockDrawsTheTimeAndEveryPanelsTitle() throws Exception {
         DeviceInfoWallpaperService service = Scene.service();
-        WallpaperService.Engine engine = Scene.engine(service, true);
-        engine.onVisibilityChanged(true);
-        Scene.awaitFrame(0);
+        WallpaperService.Engine engine = Scene.shown(service);
         engine.onDestroy();
         Calendar after = Calendar.getInstance();
         String text = Scene.text(Scene.lastFrame());
@@ -55,9 +53,7 @@ public class DeviceInfoEffectTest {
     @Test
     public void batteryDrawsItsTitleAloneUntilABroadcastThenItsValues() throws Exception {
         DeviceInfoWallpaperService service = Scene.service();
-        WallpaperService.Engine engine = Scene.engine(service, true);
-        engine.onVisibilityChanged(true);
-        Scene.awaitFrame(0);
+        WallpaperService.Engine engine = Scene.shown(service);
         String before = Scene.text(Scene.lastFrame());
         assertTrue(before, before.startsWith("#BATTERY#TILT"));
 

@@ -31,7 +31,7 @@ public class GLWallpaperServiceTest {
     @Test
     public void drawsOnItsThreadWhileShownNotWhileHiddenAndEndsOnDestroy() throws Exception {
         DeviceInfoWallpaperService service = Scene.service();
-        WallpaperService.Engine engine = Scene.engine(service, true);
+        WallpaperService.Engine engine = Scene.shown(service);
         List<Thread> threads = new ArrayList<Thread>();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().equals("GLThread")) {
@@ -40,8 +40,6 @@ public class GLWallpaperServiceTest {
         }
         assertEquals(1, threads.size());
         Thread glThread = threads.get(0);
-        engine.onVisibilityChanged(true);
-        Scene.awaitFrame(0);
         List<Object[]> calls = StandInGL.calls();
         assertTrue(called(calls, "glGenTextures"));
         assertTrue(called(calls, "glViewport", 0, 0, 1080, 1920));

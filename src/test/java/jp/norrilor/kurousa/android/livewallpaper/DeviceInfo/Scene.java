@@ -59,6 +59,14 @@ final class Scene {
         return engine;
     }
 
+    /** The service's engine with a surface, shown, once it has drawn a whole frame. */
+    static WallpaperService.Engine shown(DeviceInfoWallpaperService service) throws InterruptedException {
+        WallpaperService.Engine engine = engine(service, true);
+        engine.onVisibilityChanged(true);
+        awaitFrame(0);
+        return engine;
+    }
+
     static DeviceInfoWallpaperService service() {
         StandInGL.clear();
         return Robolectric.setupService(DeviceInfoWallpaperService.class);
