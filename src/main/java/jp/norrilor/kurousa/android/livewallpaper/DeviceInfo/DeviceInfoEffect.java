@@ -38,10 +38,7 @@ public class DeviceInfoEffect {
 		// single marks in id order: Minus (80) at 12
 		lstMark1 = clones(dm3D, 16, 17, 44, 58, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81);
 
-		mIcons = new Object3D[4];
-		for (int i = 0; i < 4; i++) {
-			mIcons[i] = clones(dm3D, 44).get(0);
-		}
+		mIcons = clones(dm3D, 44, 44, 44, 44).toArray(new Object3D[4]);
 		mClock = new ClockFrame();
 		mClock.init(dm3D, 0, 0, PANEL_W, PANEL_H, mIcons[0], setting);
 		mBattery = new BatteryFrame();
