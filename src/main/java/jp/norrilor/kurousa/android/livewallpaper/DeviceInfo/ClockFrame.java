@@ -422,18 +422,20 @@ public class ClockFrame extends DrawFrame {
 				if (m12Hour)
 				{
 					// The first glyph picks AM or PM and the second is the same for both. Both are
-					// drawn at 30% opacity.
+					// drawn at 30% opacity, then set back, since other labels share these glyphs.
 					Object3D n = lstAlpha.get((nAm0Pm1==0)?0:15);
 					n.SetScale(mAmPmSx, mAmPmSy);
 					n.SetPos(mAmPmX, mAmPmY, 15f);
 					n.SetAlpha(0.3f);
 					n.Draw(gl);
+					n.SetAlpha(1.0f);
 
 					n = lstAlpha.get(12);
 					n.SetScale(mAmPmSx, mAmPmSy);
 					n.SetAlpha(0.3f);
 					n.SetPos(mAmPmX + mWs_w * 0.3f, mAmPmY, 15f);
 					n.Draw(gl);
+					n.SetAlpha(1.0f);
 
 				}
 			}

@@ -1,5 +1,6 @@
 package jp.norrilor.kurousa.android.livewallpaper.DeviceInfo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.service.wallpaper.WallpaperService;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.StandInGL;
 
 import org.junit.Before;
@@ -48,6 +50,30 @@ public class DeviceInfoEffectTest {
         Calendar before = (Calendar) after.clone();
         before.add(Calendar.SECOND, -1);
         assertTrue(seen, seen.equals(clock(after)) || seen.equals(clock(before)));
+    }
+
+    @Test
+    public void twelveHourModeFadesItsAmPmAloneFrameAfterFrame() {
+        SettingInfo setting = new SettingInfo();
+        setting.mbDT12Hour = true;
+        DeviceInfoRenderer renderer = new DeviceInfoRenderer(Scene.res(), new SystemInfo());
+        renderer.onChangePreference(Scene.res(), setting);
+        GL10 gl = (GL10) StandInGL.GL;
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, 1080, 1920);
+        SystemInfo.bQuickDraw = true;
+        try {
+            renderer.onDrawFrame(gl);
+            StandInGL.clear();
+            renderer.onDrawFrame(gl);
+        } finally {
+            SystemInfo.bQuickDraw = false;
+        }
+        int faded = 0;
+        for (Object[] c : StandInGL.calls()) {
+            faded += c[0].equals("glColor4f") && (Float) c[4] != 1f ? 1 : 0;
+        }
+        assertEquals(2, faded);
     }
 
     @Test
