@@ -13,7 +13,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import javax.microedition.khronos.opengles.GL11;
+import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.StandInGL;
 
 import org.junit.Test;
@@ -58,14 +58,14 @@ public class WallpaperRun {
                 .setSensor(magnetic).setValues(new float[] { 10f, 30f, -40f }).build());
         Thread.sleep(3000);
 
-        // a frame starts with glClearColor and ends when the renderer disables its element array
+        // a frame starts with glClearColor and ends when the renderer disables its texture-coordinate array
         int frames = 0, objects = 0, drawing = 0;
         for (Object[] call : StandInGL.calls()) {
             if (call[0].equals("glClearColor")) {
                 drawing = 0;
             } else if (call[0].equals("glDrawElements")) {
                 drawing++;
-            } else if (call[0].equals("glDisableClientState") && call[1].equals(GL11.GL_ELEMENT_ARRAY_BUFFER)) {
+            } else if (call[0].equals("glDisableClientState") && call[1].equals(GL10.GL_TEXTURE_COORD_ARRAY)) {
                 frames++;
                 objects = drawing;
             }

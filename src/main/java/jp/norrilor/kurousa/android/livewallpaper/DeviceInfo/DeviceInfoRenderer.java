@@ -109,7 +109,7 @@ public class DeviceInfoRenderer implements GLWallpaperService.Renderer {
           gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
           gl11.glDisableClientState(GL10.GL_VERTEX_ARRAY);
           gl11.glDisableClientState(GL10.GL_NORMAL_ARRAY);
-          gl11.glDisableClientState(GL11.GL_ELEMENT_ARRAY_BUFFER);          
+          gl11.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);          
           aRet = 1;
           if (SystemInfo.bSecChanged) {
                 mSecHalfCnt = 0;

@@ -74,7 +74,7 @@ final class Scene {
 
     /** Whether a call ends a frame: the renderer's last call after drawing the scene. */
     private static boolean endsFrame(Object[] call) {
-        return call[0].equals("glDisableClientState") && call[1].equals(GL11.GL_ELEMENT_ARRAY_BUFFER);
+        return call[0].equals("glDisableClientState") && call[1].equals(GL10.GL_TEXTURE_COORD_ARRAY);
     }
 
     /** Waits until a whole frame is drawn after the first `after` calls of the record. */
