@@ -231,8 +231,9 @@ public class DeviceMemoryInfo {
 	}
 	
 	/**
-	 * Returns field index 2 of the first dev_mount or fuse_mount line, after tabs are turned into
-	 * spaces. Returns null if the file is missing or no such line exists.
+	 * Returns field index 2 of the first dev_mount or fuse_mount line that has one, after tabs are
+	 * turned into spaces and split at runs of them. Returns null if the file is missing or no such
+	 * line exists.
 	 */
 	private String getSDCardPathFromFstab() {
 		Scanner scanner = null;
@@ -243,7 +244,8 @@ public class DeviceMemoryInfo {
 				String line = scanner.nextLine();
 				if( line.startsWith("dev_mount") || line.startsWith("fuse_mount") ) {
 					line = line.replaceAll("\t"," ");
-					return line.split(" ")[2];
+					String[] fields = line.split(" +");
+					if (fields.length > 2) return fields[2];
 				}
 			}
 		} catch (FileNotFoundException e) {
