@@ -154,6 +154,7 @@ public class DeviceInfoWallpaperService extends GLWallpaperService {
         	// Releases whatever is still registered if the engine is destroyed while visible.
         	super.onDestroy();
             renderer.release();
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
             
         	if (bRegistReceiver) {
         		DeviceInfoWallpaperService.this.unregisterReceiver(mBroadcastReceiver);
