@@ -58,7 +58,8 @@ public class WallpaperRun {
                 .setSensor(magnetic).setValues(new float[] { 10f, 30f, -40f }).build());
         Thread.sleep(3000);
 
-        // a frame starts with glClearColor and ends when the renderer disables its texture-coordinate array
+        // a frame starts with glClearColor and ends when the renderer disables its
+        // texture-coordinate array
         int frames = 0, objects = 0, drawing = 0;
         for (Object[] call : StandInGL.calls()) {
             if (call[0].equals("glClearColor")) {

@@ -56,11 +56,8 @@ public class DeviceInfoEffectTest {
     public void twelveHourModeFadesItsAmPmAloneFrameAfterFrame() {
         SettingInfo setting = new SettingInfo();
         setting.mbDT12Hour = true;
-        DeviceInfoRenderer renderer = new DeviceInfoRenderer(Scene.res(), new SystemInfo());
-        renderer.onChangePreference(Scene.res(), setting);
+        DeviceInfoRenderer renderer = Scene.renderer(setting, 1080, 1920);
         GL10 gl = (GL10) StandInGL.GL;
-        renderer.onSurfaceCreated(gl, null);
-        renderer.onSurfaceChanged(gl, 1080, 1920);
         SystemInfo.bQuickDraw = true;
         try {
             renderer.onDrawFrame(gl);

@@ -93,15 +93,20 @@ final class Scene {
         assertTrue("no frame drawn", false);
     }
 
-    /** The renderer's first frame, drawn on this thread at the given size. */
-    static List<Glyph> drawOnce(int width, int height) {
+    /** A renderer with these settings whose surface, of the given size, is created on this thread. */
+    static DeviceInfoRenderer renderer(SettingInfo setting, int width, int height) {
         DeviceInfoRenderer renderer = new DeviceInfoRenderer(res(), new SystemInfo());
-        renderer.onChangePreference(res(), new SettingInfo());
+        renderer.onChangePreference(res(), setting);
         GL10 gl = (GL10) StandInGL.GL;
         StandInGL.clear();
         renderer.onSurfaceCreated(gl, null);
         renderer.onSurfaceChanged(gl, width, height);
-        renderer.onDrawFrame(gl);
+        return renderer;
+    }
+
+    /** The renderer's first frame, drawn on this thread at the given size. */
+    static List<Glyph> drawOnce(int width, int height) {
+        renderer(new SettingInfo(), width, height).onDrawFrame((GL10) StandInGL.GL);
         return lastFrame();
     }
 
