@@ -28,8 +28,7 @@ public class DeviceInfoWallpaperService extends GLWallpaperService {
 
 	@Override
 	public android.service.wallpaper.WallpaperService.Engine onCreateEngine() {
-		DeviceInfoEffectEngine e = new DeviceInfoEffectEngine();
-		return e;
+		return new DeviceInfoEffectEngine();
 	}
 	
     /**
@@ -136,9 +135,9 @@ public class DeviceInfoWallpaperService extends GLWallpaperService {
         	SystemInfo.magnetic_enable = 0;
         	renderer = new DeviceInfoRenderer(getResources(), mSystemInfo);
             setRenderer(renderer);
-            setRenderMode(1);	// render continuously
+            setRenderMode(RENDERMODE_CONTINUOUSLY);
             
-    		prefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+    		prefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
     		prefs.registerOnSharedPreferenceChangeListener(this);
     		onSharedPreferenceChanged(prefs, null);
         }
