@@ -28,7 +28,7 @@ public class DeviceInfoRenderer implements GLWallpaperService.Renderer {
     private SystemInfo mBInfo;
     private ActivityManager mAm;
     private int mSpeed = 10;
-    private float mOffset = (float) 0.5;
+    private float mOffset = 0.5f;
     private boolean bInit = false, bColorChanged = true;
     private boolean mVisible;
     private int mCommonTexID = 0, mEnableFlare = 1, mLuminance = 8;
@@ -61,14 +61,13 @@ public class DeviceInfoRenderer implements GLWallpaperService.Renderer {
             e.printStackTrace();
         }
 
-        Calendar mCalendar = Calendar.getInstance();
-        int nSecond = mCalendar.get(Calendar.SECOND);
-        int nMiliSec = mCalendar.get(Calendar.MILLISECOND);
+        Calendar calendar = Calendar.getInstance();
+        int nSecond = calendar.get(Calendar.SECOND);
 
         // The SystemInfo flags are static and are rewritten on every frame, so each draw sees only
         // this frame's tick state. Because mPreSecond starts at -1, the first frame always counts
         // as a new second.
-        SystemInfo.bSecChanged = (mPreSecond != nSecond) ? true : false;
+        SystemInfo.bSecChanged = (mPreSecond != nSecond);
         if (mSettingInfo.mnSpeed == 0) {
             // mSecHalfCnt counts frames since the last second change. It is reset to 0 there and
             // then incremented, so the first frame after a tick sees 1, and the blink fires 25,
@@ -89,8 +88,8 @@ public class DeviceInfoRenderer implements GLWallpaperService.Renderer {
             GL11 gl11 = (GL11) gl;
 
           gl11.glClearColor(0, 0, 0, 1);           
-          gl11.glClear(gl11.GL_COLOR_BUFFER_BIT | gl11.GL_DEPTH_BUFFER_BIT);
-          gl11.glEnable(gl11.GL_DEPTH_TEST);
+          gl11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+          gl11.glEnable(GL11.GL_DEPTH_TEST);
           gl11.glClearDepthf(1.0f);
           
           if (mCommonTexID != 0) {
