@@ -61,7 +61,6 @@ public class CompassFrame extends DrawFrame {
 
 			float s = 0.6f;
 			float tx = fx + mTw / 2.0f;
-			float ty = fy - (mTh ) / 2.0f;
 
 			// "Compass"
 			for(i = 0;i <7;i++)

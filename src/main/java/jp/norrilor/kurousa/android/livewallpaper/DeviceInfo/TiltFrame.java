@@ -48,7 +48,6 @@ public class TiltFrame extends DrawFrame {
 		mFrmIcon.SetPos(fx,fy-0.0005f,15.0f);
 		mFrmIcon.Draw(gl);
 		float tx = fx+mTw/2;
-		float ty = fy-mTh/2;
 		for(int i=0;i<4;i++){
 			ch = lstAlpha.get(mTxIdxTilt[i]);
 			ch.SetScale(mTw*s,mTh*s);

@@ -20,7 +20,6 @@ public class WtCoron extends Object3D{
 		// Per-object random speeds: rad_d in [0.005, 0.03), dx in [-0.001, 0.001).
 		rad_d = 0.005f+mRnd.nextDouble()*0.025f;
 		dx = -0.001f+mRnd.nextFloat()*0.002f;
-		float f = z*z*0.001f;
 		SetPos(x,y,z);
 		SetScale(sx,sy,sx);
 		SetAlpha(alpha);
