@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
@@ -80,10 +79,7 @@ public class DeviceInfoEffectTest {
         String before = Scene.text(Scene.lastFrame());
         assertTrue(before, before.startsWith("#BATTERY#TILT"));
 
-        service.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 265).putExtra(BatteryManager.EXTRA_VOLTAGE, 4012)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        service.sendStickyBroadcast(Scene.batteryChanged());
         shadowOf(Looper.getMainLooper()).idle();
         Scene.awaitFrame(StandInGL.calls().size());
         engine.onDestroy();

@@ -2,9 +2,11 @@ package jp.norrilor.kurousa.android.livewallpaper.DeviceInfo;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.PixelFormat;
+import android.os.BatteryManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -67,13 +69,21 @@ final class Scene {
         return engine;
     }
 
+    /** A battery broadcast: 57%, 26.5 degrees, 4012 mV, charging. */
+    static Intent batteryChanged() {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 265).putExtra(BatteryManager.EXTRA_VOLTAGE, 4012)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+    }
+
     static DeviceInfoWallpaperService service() {
         StandInGL.clear();
         return Robolectric.setupService(DeviceInfoWallpaperService.class);
     }
 
     /** Whether a call ends a frame: the renderer's last call after drawing the scene. */
-    private static boolean endsFrame(Object[] call) {
+    static boolean endsFrame(Object[] call) {
         return call[0].equals("glDisableClientState") && call[1].equals(GL10.GL_TEXTURE_COORD_ARRAY);
     }
 
